@@ -5,9 +5,8 @@ import android.app.Activity
 import android.content.Context
 import android.os.Build
 import android.support.v4.app.FragmentActivity
-import tv.athena.util.permissions.fragment.PermissionFragment
 import tv.athena.util.permissions.fragment.PermissionFragmentApi
-import tv.athena.util.permissions.helper.PermissionCheckHelper
+import tv.athena.util.permissions.helper.PermissionHelper as PermissionCheckHelper
 import tv.athena.util.permissions.overlay.OverlayRequestFactory
 import tv.athena.util.permissions.request.PermissionRequest
 import tv.athena.util.permissions.request.PermissionRequestFactory
@@ -28,14 +27,14 @@ object PermissionHelper {
      */
     @TargetApi(Build.VERSION_CODES.M)
     fun getDeniedPermissionsForActivity(activity: Activity, vararg permissions: String): List<String> =
-        PermissionCheckHelper.getDeniedPermissionsForActivity(activity, *permissions)
+        PermissionCheckHelper.getDeniedPermissions(activity, *permissions)
 
     /**
      * Needs API 23 at runtime; the annotation adds no guard.
      */
     @TargetApi(Build.VERSION_CODES.M)
     fun shouldShowRationale(activity: Activity, vararg permissions: String): Boolean =
-        PermissionCheckHelper.shouldShowRationale(activity, *permissions)
+        PermissionCheckHelper.getRationalePermissions(activity, *permissions).isNotEmpty()
 
     /**
      * Needs API 23 at runtime; the annotation adds no guard.
@@ -48,13 +47,13 @@ object PermissionHelper {
      * 通过 PermissionRequestFactory 创建权限请求
      */
     fun createPermissionRequest(activity: FragmentActivity, vararg permissions: String): PermissionRequest<List<String>> {
-        // The vararg is passed as a single array, not spread.
-        return PermissionRequestFactory.createRequest(activity, permissions)
+        // The vararg is copied into the Array<String> the factory takes.
+        return PermissionRequestFactory.createRequest(activity, arrayOf(*permissions))
     }
 
     fun createPermissionFragment(activity: FragmentActivity): PermissionFragmentApi {
-        // Every call builds a new PermissionFragment for the activity.
-        return PermissionFragment(activity)
+        // The activity's PermissionsFragment, attached on the first call and reused after it.
+        return PermissionCheckHelper.getPermissionsFragment(activity.supportFragmentManager)
     }
 
     /**

@@ -16,7 +16,7 @@ object PermissionHelper {
 
     const val PERMISSION_FRAGMENT_TAG = "permission_fragment_tag"
 
-    val MAIN_HANDLER: Handler by lazy {
+    val mainHandler: Handler by lazy {
         Handler(Looper.getMainLooper())
     }
 

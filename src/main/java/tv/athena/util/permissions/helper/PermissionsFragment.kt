@@ -7,12 +7,13 @@ import android.os.Build
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.util.SparseArray
+import tv.athena.util.permissions.contract.OverlayPermissionCallback
+import tv.athena.util.permissions.fragment.PermissionFragmentApi
 import tv.athena.util.permissions.overlay.setting.OverlaySettingPageFactory
 import tv.athena.util.permissions.request.PermissionResultCallback
-import tv.athena.util.permissions.setting.OverlayPermissionCallback
 import tv.athena.util.permissions.setting.SettingPageContract
 
-class PermissionsFragment : Fragment() {
+class PermissionsFragment : Fragment(), PermissionFragmentApi {
 
     /**
      * Shared by every PermissionsFragment instance, so request codes never repeat within one
@@ -55,9 +56,9 @@ class PermissionsFragment : Fragment() {
     }
 
     fun requestOverlayPermission(context: Context, callback: OverlayPermissionCallback) {
-        val contract = OverlaySettingPageFactory.instance.createSettingPage(this)
+        val contract = OverlaySettingPageFactory.createSettingPage(this)
         val requestCode = nextRequestCode()
-        if (contract.request(requestCode)) {
+        if (contract.openSettingPage(requestCode)) {
             requestList.append(requestCode, callback)
         }
     }

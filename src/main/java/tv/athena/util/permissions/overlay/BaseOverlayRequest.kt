@@ -38,7 +38,7 @@ abstract class BaseOverlayRequest(private val fragmentActivity: FragmentActivity
 
     abstract fun hasPermission(): Boolean
 
-    override fun checkDelayed() {
+    override fun onSettingPageResult() {
         // Re-checks after 100 ms, then reports exactly one of granted or denied.
         PermissionHelper.mainHandler.postDelayed({
             if (hasPermission()) {

@@ -19,7 +19,7 @@ class OverlaySettingPage(val mFragment: Fragment) : OverlaySettingPageContract {
      */
     val context = mFragment.context!!
     override fun openSettingPage(requestCode: Int): Boolean {
-        return if (ManufacturerInfo.getManufacturer().contains(ManufacturerInfo.meizu)) {
+        return if (ManufacturerInfo.manufacturer.contains(ManufacturerInfo.MEIZU)) {
             // || stops at the first opener that returns true, so only one screen is started.
             openMeizuSetting(requestCode) || openDefaultSetting(requestCode) || openAppDetailSetting(requestCode)
         } else {
