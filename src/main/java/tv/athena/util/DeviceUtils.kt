@@ -34,7 +34,7 @@ object DeviceUtils {
                     contr = Locale.getDefault().country
                 }
             LogUtils.info(TAG, "getSystemCountry country=$contr")
-            return contr
+            return contr!!
         }
 
     /**

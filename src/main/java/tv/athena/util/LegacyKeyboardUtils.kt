@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import kotlinx.coroutines.experimental.android.UI
-import tv.athena.util.taskexecutor.CoroutineTasks
+import tv.athena.util.taskexecutor.newTask
 
 /**
  * @Deprecated("use tv.athena.util.common.KeyboardUtils")
@@ -125,8 +125,8 @@ object LegacyKeyboardUtils {
     fun showSoftInputDelayed(activity: Activity, view: View, delayMillis: Long) {
         // The call touches views, so it is dispatched to UI, the main thread. The activity and
         // view stay referenced until the delayed task runs.
-        CoroutineTasks.launch {
+        newTask {
             showSoftInput2(activity, view)
-        }.dispatchTo(UI).delayBy(delayMillis)
+        }.setTaskContext(UI).startDelayed(delayMillis)
     }
 }

@@ -69,7 +69,7 @@ class FileOutput @Throws(Exception::class) private constructor(private val file:
     @JvmOverloads
     fun compressJpeg(bitmap: Bitmap, quality: Int = 80): Boolean {
         // This returns compress()'s result. The bytes stay buffered until closeStreams().
-        return bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bufferedStream)
+        return bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bufferedStream!!)
     }
 
     /**

@@ -525,9 +525,9 @@ object ImageUtils {
         if (bitmap != null) {
             try {
                 val output =
-                    FileOutput.utils.open(des)
-                output.writeBitmap(bitmap, quality)
-                output.close()
+                    FileOutput.createFileOutput(des)
+                output.compressJpeg(bitmap, quality)
+                output.closeStreams()
                 return true
             } catch (e: Exception) {
                 LogUtils.errorLazy(TAG, {}, e)
@@ -586,9 +586,9 @@ object ImageUtils {
         if (bitmap != null) {
             try {
                 val output =
-                    FileOutput.utils.open(des)
-                output.writeBitmap(bitmap, quality)
-                output.close()
+                    FileOutput.createFileOutput(des)
+                output.compressJpeg(bitmap, quality)
+                output.closeStreams()
                 return true
             } catch (e: Exception) {
                 LogUtils.errorLazy(TAG, {}, e)
@@ -726,9 +726,9 @@ object ImageUtils {
         var result = false
         if (bmp != null && des != null) {
             val output =
-                FileOutput.utils.open(des)
-            result = output.writeBitmap(bmp, JPEG_QUALITY)
-            output.close()
+                FileOutput.createFileOutput(des)
+            result = output.compressJpeg(bmp, JPEG_QUALITY)
+            output.closeStreams()
         }
         return result
     }
@@ -1044,8 +1044,8 @@ object ImageUtils {
         val img = decodeSampledBitmapFile(originPath, params, true)
         if (saveFlag) {
             try {
-                val suffix = FileOutput.utils
-                    .getExtension(originPath)
+                val suffix = FileOutput
+                    .getFileExtension(originPath)
                 // 默认保持为jpg
                 var compressFormat = Bitmap.CompressFormat.JPEG
                 // The format is PNG only when the extension equals ".png" ignoring case.
@@ -1055,7 +1055,7 @@ object ImageUtils {
                 ) {
                     compressFormat = Bitmap.CompressFormat.PNG
                 }
-                FileOutput.utils.saveBitmap(
+                FileOutput.saveBitmapWithQuality(
                     img, originPath, compressFormat,
                     mQuality
                 )

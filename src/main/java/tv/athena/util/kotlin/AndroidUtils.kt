@@ -52,7 +52,7 @@ fun restartActivity(activity: Activity, function: Intent.() -> Unit = {}) {
 @RequiresApi(Build.VERSION_CODES.M)
 fun restartApp(activity: Activity) {
     val intent =
-        activity.packageManager.getLaunchIntentForPackage(activity.packageName).apply {
+        activity.packageManager.getLaunchIntentForPackage(activity.packageName)!!.apply {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         }
     // FLAG_CANCEL_CURRENT drops any earlier pending intent with request code 666, so only the
@@ -81,7 +81,7 @@ fun getVersionName(context: Context): String {
             .getPackageInfo(context.applicationContext.packageName, 0)
         if (pInfo != null) {
             // Stays "" when the package lookup fails.
-            versionName = pInfo.versionName
+            versionName = pInfo.versionName!!
         }
     } catch (e: PackageManager.NameNotFoundException) {
         e.printStackTrace()
