@@ -84,7 +84,7 @@ class FileOutput @Throws(Exception::class) private constructor(private val file:
         // The bytes must be laid out as NV21 at width x height. The null strides make YuvImage
         // compute default strides from the width.
         val image = YuvImage(out, ImageFormat.NV21, width, height, null)
-        val rect = Rect(0, 0, width, height - 1)
+        val rect = Rect(0, 0, width, height)
         // Quality is fixed at 100, and the JPEG stays in the buffer until closeStreams().
         image.compressToJpeg(rect, 100, bufferedStream)
     }
@@ -411,14 +411,12 @@ class FileOutput @Throws(Exception::class) private constructor(private val file:
         fun deleteRecursively(target: File) {
             if (target.exists()) {
                 if (target.isDirectory) {
-                    // Only regular files are deleted. The directories themselves, including
-                    // target, are left in place.
+                    // The children go first, so that the folder is empty when it is deleted.
                     for (child in StringUtils.toNonNullArray(target.listFiles())) {
                         deleteRecursively(child)
                     }
-                } else {
-                    target.delete()
                 }
+                target.delete()
             }
         }
 
@@ -496,9 +494,8 @@ class FileOutput @Throws(Exception::class) private constructor(private val file:
         @Throws(IOException::class)
         fun isFileHashEqual(filePath1: String, filePath2: String): Boolean {
             val path1Hash = FileHasher.computeHash(filePath1) ?: return false
-            // The second argument is compared directly with the computed hash of the first file,
-            // so it must be a hash string in FileHasher's format. A null hash gives false.
-            return path1Hash == filePath2
+            // A file that cannot be read gives a null hash, and so false.
+            return path1Hash == FileHasher.computeHash(filePath2)
         }
 
         @JvmStatic
@@ -1118,8 +1115,8 @@ class FileOutput @Throws(Exception::class) private constructor(private val file:
                 return false
             }
             // touchFile returns false only when the path already exists. It returns true whether
-            // or not the parent deletion and file creation succeed.
-            val resp: Boolean = FileOutput.deleteParentDir(path)
+            // or not making the parent folder and the file succeed.
+            val resp: Boolean = FileOutput.isWritableDirectory(File(path).absoluteFile.parent)
             if (resp) {
                 try {
                     File(path).createNewFile()
