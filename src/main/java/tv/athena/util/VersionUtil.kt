@@ -126,7 +126,7 @@ object VersionUtil {
             normalVersion = versionStr.substring(0, versionStr.indexOf(SNAPSHOT_SUFFIX))
         }
 
-        if (normalVersion.matches("\\d{1,}.\\d{1,}.\\d{1,}\\D*".toRegex())) {
+        if (normalVersion.matches("\\d{1,}\\.\\d{1,}\\.\\d{1,}\\D*".toRegex())) {
             val result = Version()
             val point1index = normalVersion.indexOf(VERSION_SEPARATOR)
             result.major = Integer.parseInt(normalVersion.substring(0, point1index))
