@@ -14,7 +14,7 @@ object ChannelUtils {
             // When channelDisabled is set, PackerNg is never consulted and the result is
             // "official".
             if (c != null && !AppContextHolder.channelDisabled) {
-                channel = PackerNg.getMarket(c)
+                channel = PackerNg.getMarket(c, null)
             }
         } catch (ignore: Exception) {
             Log.e("", ignore.toString())
