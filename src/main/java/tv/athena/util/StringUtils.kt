@@ -3,7 +3,7 @@ package tv.athena.util
 object StringUtils {
 
     @JvmStatic
-    fun isEmpty(s: CharSequence?): Boolean = s == null || s.isEmpty()
+    fun isEmpty(s: CharSequence?): Boolean = s == null || s.length == 0
 
     /**
      * The start of [s] up to, not including, [index].

@@ -2,6 +2,7 @@ package tv.athena.util
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -13,9 +14,13 @@ import org.robolectric.annotation.Config
 class DisplayUtilsTest {
     private val app = RuntimeEnvironment.getApplication()
 
+    @Before
+    fun setUp() {
+        AppContextHolder.context = app
+    }
+
     @Test
     fun convertsAtTheScreenDensityRoundingHalfUp() {
-        AppContextHolder.context = app
         assertEquals(21, DisplayUtils.dp2px(10.25f))
         assertEquals(20.5f, DisplayUtils.dp2pxFloat(10.25f), 0f)
         assertEquals(21, DisplayUtils.dp2pxWithContext(app, 10.25f))

@@ -28,7 +28,7 @@ open class BaseFileUtils {
          * Deletes the folder at [path] and all it holds.
          */
         @JvmStatic
-        fun deleteDir(path: String): Boolean = File(path).deleteRecursively()
+        fun deleteDir(path: String) = FileOutput.deletePath(path)
 
         /**
          * The extension with its dot, as FileOutput.getFileExtension gives it.

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
-import tv.athena.util.AppContextHolder
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -88,7 +87,6 @@ class ImageUtilsTest {
         val cropped = ImageUtils.cropBitmap(source, Rect(10, 10, 200, 50))
         assertEquals(90 to 40, size(cropped))
         assertTrue(source.isRecycled)
-        AppContextHolder.isRelease = true
         assertNull(ImageUtils.cropBitmap(bitmap(10, 10), Rect(-5, 0, 5, 5)))
     }
 
