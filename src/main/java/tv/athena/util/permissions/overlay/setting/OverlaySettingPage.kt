@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment
 import tv.athena.util.log.LogUtils
 import tv.athena.util.permissions.contract.OverlaySettingPageContract
 import tv.athena.util.permissions.helper.ManufacturerInfo
+import tv.athena.util.permissions.setting.SettingPageContract
 
 /**
  * Opens the first settings screen that starts, trying the most specific one first.
@@ -55,14 +56,6 @@ class OverlaySettingPage(val mFragment: Fragment) : OverlaySettingPageContract {
 
     private fun openAppDetailSetting(requestCode: Int): Boolean {
         // Last resort: the app's general details page.
-        val appDetailSetting = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-                .setData(Uri.fromParts("package", context.packageName, null))
-        return try {
-            mFragment.startActivityForResult(appDetailSetting, requestCode)
-            true
-        } catch (e: Exception) {
-            LogUtils.error(TAG, "appDetailsSetting", e)
-            false
-        }
+        return SettingPageContract(mFragment).request(requestCode)
     }
 }
