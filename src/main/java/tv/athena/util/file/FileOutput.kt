@@ -236,10 +236,9 @@ class FileOutput @Throws(Exception::class) private constructor(private val file:
             if (file.isFile) {
                 var inputStream: InputStream? = null
                 try {
-                    // Paths under filesDir are opened through openFileInput with only the name
-                    // after the last separator, and openFileInput resolves that name against
-                    // filesDir itself.
-                    inputStream = if (filePath.startsWith(context.filesDir.path)) context.openFileInput(
+                    // A file directly in filesDir is opened through openFileInput by its name; any
+                    // other path, a subfolder of filesDir included, is opened as it is.
+                    inputStream = if (file.parent == context.filesDir.path) context.openFileInput(
                             getFileName(filePath)) else FileInputStream(file)
                     if (inputStream != null) {
                         val inputStreamReader = InputStreamReader(inputStream)
@@ -309,7 +308,7 @@ class FileOutput @Throws(Exception::class) private constructor(private val file:
          */
         @JvmStatic
         fun getNameWithoutExtension(filePath: String): String? {
-            val index = filePath.lastIndexOf(".")
+            val index = if (getFileExtension(filePath) == null) -1 else filePath.lastIndexOf(".")
             return if (!StringUtils.isEmpty(filePath) && index != -1) {
                 StringUtils.subString(index, filePath)
             } else {
@@ -596,7 +595,7 @@ class FileOutput @Throws(Exception::class) private constructor(private val file:
 
         @JvmStatic
         fun getStreamFileByName(context: Context, fileName: String): String? {
-            return null
+            return context.getFileStreamPath(fileName).path
         }
 
         private val aacSuffix = ".aac"
@@ -683,12 +682,12 @@ class FileOutput @Throws(Exception::class) private constructor(private val file:
         fun getBackupPath(filePath: String): String {
             val util = BaseFileUtils
             val suffix = util.getExtension(filePath)
-            val index = filePath.lastIndexOf(".")
+            val index = if (suffix == null) -1 else filePath.lastIndexOf(".")
             return if (index == -1) {
                 ""
             } else {
-                // Everything up to and including the last dot in the whole path is kept, followed
-                // by "bak" and getExtension's result. A path without a dot gives "".
+                // Everything up to and including the dot of the name's extension is kept, followed
+                // by "bak" and getExtension's result. A name without an extension gives "".
                 val tempPath = filePath.substring(0, index + 1)
                 "${tempPath}bak$suffix"
             }

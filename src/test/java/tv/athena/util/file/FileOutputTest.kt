@@ -89,8 +89,10 @@ class FileOutputTest {
         assertEquals(".gz", FileOutput.getFileExtension("/x/archive.tar.gz"))
         assertNull(FileOutput.getFileExtension("/x/a.b/c"))
         assertEquals("/x/archive.tar", FileOutput.getNameWithoutExtension("/x/archive.tar.gz"))
+        assertEquals("/data/com.host.app/notes", FileOutput.getNameWithoutExtension("/data/com.host.app/notes"))
         assertEquals("/x/a.bak.txt", FileOutput.getBackupPath("/x/a.txt"))
         assertEquals("", FileOutput.getBackupPath("/x/a"))
+        assertEquals("", FileOutput.getBackupPath("/data/com.host.app/notes"))
         assertEquals("/a/b", FileOutput.joinPaths("a", "b"))
         assertEquals("a/b", FileOutput.joinPath("a/", "/b"))
         assertEquals("/a", FileOutput.getParentPath("/a/b.txt"))
@@ -112,6 +114,12 @@ class FileOutputTest {
         assertArrayEquals("x".toByteArray(), FileOutput.readBytesFromPath(text))
         assertNull(FileOutput.readFileBytes(file("empty")))
         assertEquals(0, FileOutput.readBytesFromPath(path("empty"))!!.size)
+
+        File(app.filesDir, "today.txt").writeText("outer")
+        val inner = File(app.filesDir, "logs/today.txt").apply { parentFile!!.mkdirs(); writeText("inner") }
+        assertEquals("inner\n", FileOutput.readTxtFileContent(app, inner.path))
+        assertEquals("outer\n", FileOutput.readTxtFileContent(app, File(app.filesDir, "today.txt").path))
+        assertEquals(File(app.filesDir, "a.txt").path, FileOutput.getStreamFileByName(app, "a.txt"))
     }
 
     @Test
