@@ -74,24 +74,30 @@ object PermissionUtils {
     fun checkRecordAudioAvailable(): Boolean {
         val sampleRate = 44100
         val minBufferSize = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT)
-        val testAudioRecord: AudioRecord
+        var testAudioRecord: AudioRecord? = null
         try {
-            // If construction or startRecording throws, recording counts as unavailable.
+            // If construction or startRecording throws, recording counts as unavailable, and a
+            // recorder that was made is released.
             testAudioRecord = AudioRecord(AudioSource.MIC, sampleRate, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize)
             testAudioRecord.startRecording()
         } catch (e: Throwable) {
             LogUtils.exception(TAG, { }, e)
+            testAudioRecord?.release()
             return false
         }
         var isRecording = testAudioRecord.recordingState == AudioRecord.RECORDSTATE_RECORDING
-        if (!isRecording && testAudioRecord.recordingState == AudioRecord.STATE_INITIALIZED) {
+        if (!isRecording && testAudioRecord.recordingState == AudioRecord.RECORDSTATE_STOPPED) {
             isRecording = true
         }
         if (!isRecording) {
+            testAudioRecord.release()
             return false
         }
-        if (testAudioRecord.recordingState == AudioRecord.STATE_INITIALIZED) {
-            return true
+        // A recorder that stayed stopped after startRecording, as when the microphone is blocked
+        // or denied, delivers no audio.
+        if (testAudioRecord.recordingState == AudioRecord.RECORDSTATE_STOPPED) {
+            testAudioRecord.release()
+            return false
         }
         // Only 1024 bytes are requested. A result of zero or a negative error code counts as no
         // audio delivered.
@@ -99,6 +105,7 @@ object PermissionUtils {
         val result = testAudioRecord.read(buffer, 0, 1024)
         val needCleanUpAudioRecord = !(result == AudioRecord.ERROR_INVALID_OPERATION || result <= 0)
         if (!needCleanUpAudioRecord) {
+            testAudioRecord.release()
             return false
         }
         testAudioRecord.stop()

@@ -135,7 +135,7 @@ object RegexUtils {
      * Eighteen characters: a six-digit area code, an eight-digit birth date, three digits, then a
      * check digit or X/x.
      */
-    private const val ID_CARD_PATTERN = "^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}([0-9Xx])$"
+    private const val ID_CARD_PATTERN = "^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([012]\\d)|3[0-1])\\d{3}([0-9Xx])$"
 
     private const val EMAIL_PATTERN = "^\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*$"
 

@@ -73,8 +73,12 @@ object VersionUtil {
                 return false
             }
 
-            val v = other as Version?
-            return major == v!!.major && minor == v.minor && patch == v.patch
+            val v = other as? Version ?: return false
+            return major == v.major && minor == v.minor && patch == v.patch
+        }
+
+        override fun hashCode(): Int {
+            return (major * 31 + minor) * 31 + patch
         }
 
         fun toCompactString(context: Context): String {

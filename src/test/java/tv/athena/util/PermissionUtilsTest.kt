@@ -19,13 +19,15 @@ import org.robolectric.shadows.ShadowCamera
 class PermissionUtilsTest {
 
     /**
-     * The device's microphone: a buffer size that holds whole stereo frames, and [delivered]
-     * bytes on a read.
+     * The device's microphone: a buffer size that holds whole stereo frames, [delivered] bytes on
+     * a read, [startResult] when recording starts, and a count of [released] recorders.
      */
     @Implements(AudioRecord::class)
     class Microphone {
         companion object {
             var delivered = 0
+            var startResult = 0
+            var released = 0
 
             @JvmStatic
             @Implementation
@@ -34,6 +36,14 @@ class PermissionUtilsTest {
 
         @Implementation
         fun native_read_in_byte_array(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean) = delivered
+
+        @Implementation
+        fun native_start(syncEvent: Int, sessionId: Int) = startResult
+
+        @Implementation
+        fun native_release() {
+            released++
+        }
     }
 
     @Test
@@ -51,7 +61,11 @@ class PermissionUtilsTest {
     fun microphoneCountsOnlyWhenItDeliversAudio() {
         Microphone.delivered = 0
         assertFalse(PermissionUtils.checkRecordAudioAvailable())
+        assertEquals(1, Microphone.released)
         Microphone.delivered = 1024
         assertTrue(PermissionUtils.checkRecordAudioAvailable())
+        Microphone.startResult = AudioRecord.ERROR
+        assertFalse(PermissionUtils.checkRecordAudioAvailable())
+        assertEquals(3, Microphone.released)
     }
 }

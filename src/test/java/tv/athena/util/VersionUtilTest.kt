@@ -37,6 +37,7 @@ class VersionUtilTest {
     @Test
     fun malformedVersionsGiveNull() {
         assertNull(VersionUtil.parseVersion("1.2"))
+        assertNull(VersionUtil.parseVersion("1.234"))
         assertNull(VersionUtil.parseVersion("1a2b3"))
         assertNull(VersionUtil.parseVersion(null))
     }
@@ -49,6 +50,8 @@ class VersionUtilTest {
         assertFalse(v.isGreaterThan(VersionUtil.parseVersion("1.3.0-SNAPSHOT")!!))
         assertFalse(v.isLessThan(VersionUtil.parseVersion("1.3.0")!!))
         assertEquals(v, VersionUtil.parseVersion("1.3.0-SNAPSHOT"))
+        assertEquals(1, setOf(v, VersionUtil.parseVersion("1.3.0")).size)
+        assertFalse(v.equals("1.3.0"))
     }
 
     @Test

@@ -51,11 +51,11 @@ class OverlayRequestTest {
     }
 
     @Test
-    fun deniedAtOnceWithoutARationale() {
+    fun withoutARationaleTheSettingsPageOpensAtOnce() {
         appOp(AppOpsManager.MODE_IGNORED)
         request().execute()
-        assertEquals("denied", result)
-        assertNull(shadowOf(activity).nextStartedActivityForResult)
+        assertNull(result)
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).nextStartedActivityForResult.intent.action)
     }
 
     @Test

@@ -49,9 +49,11 @@ class PermissionsFragment : Fragment(), PermissionFragmentApi {
         val contract = SettingPageContract(this)
         val requestCode = nextRequestCode()
         // The callback is stored only when the page was actually launched; otherwise no result
-        // would ever arrive to remove it.
+        // would ever arrive to remove it, so it is answered at once.
         if (contract.request(requestCode)) {
             requestList.append(requestCode, callback)
+        } else {
+            callback.onSettingPageResult()
         }
     }
 
@@ -60,6 +62,8 @@ class PermissionsFragment : Fragment(), PermissionFragmentApi {
         val requestCode = nextRequestCode()
         if (contract.openSettingPage(requestCode)) {
             requestList.append(requestCode, callback)
+        } else {
+            callback.onSettingPageResult()
         }
     }
 

@@ -28,8 +28,8 @@ abstract class BaseOverlayRequest(private val fragmentActivity: FragmentActivity
         if (hasPermission()) {
             this.granted?.onResult(Unit)
         } else {
-            // Without a rationale nothing is requested and denied fires at once.
-            this.rationale?.request(fragmentActivity, Unit, this)
+            // Without a rationale the default one asks for the permission at once.
+            getOrDefaultRationale().request(fragmentActivity, Unit, this)
             if (this.rationale == null) {
                 denied?.onResult(Unit)
             }
