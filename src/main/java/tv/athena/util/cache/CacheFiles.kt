@@ -28,8 +28,8 @@ object CacheFiles {
     @JvmStatic
     fun getCacheFileIn(context: Context, forceInternal: Boolean, fileName: String): File {
         // This reads as forceInternal || (!available && removable). The internal cache is used
-        // only when forced or when removable storage is not mounted. Otherwise the external root
-        // is used, even when unmounted.
+        // when forced or when removable storage is not mounted read-write. Otherwise the app's
+        // external cache folder is used, or the internal cache when there is none.
         val saveFilePath: String = if (forceInternal || !isExternalAvailable() && isExternalRemovable()) {
             context.cacheDir.path
         } else {
@@ -51,14 +51,13 @@ object CacheFiles {
     }
 
     /**
-     * Get the directory of external files.
+     * Get the app's cache directory on external storage.
      *
-     * @return The directory of external files.
+     * @return The app's external cache directory.
      */
     private fun getExternalStorageDir(context: Context): File {
-        // This is the shared external storage root, not an app-specific folder. The context is not
-        // used.
-        val external = Environment.getExternalStorageDirectory()
+        // The app's own cache folder on external storage, which needs no permission.
+        val external = context.externalCacheDir ?: context.cacheDir
         return File(external.path)
     }
 
@@ -72,13 +71,13 @@ object CacheFiles {
     }
 
     /**
-     * Whether external storage is mounted, read-write or read-only.
+     * Whether external storage is mounted read-write.
      *
      * @return Is external storage mounted
      */
     private fun isExternalMounted(): Boolean {
         val state = Environment.getExternalStorageState()
-        // A read-only mount counts as available, so a file chosen there may not be writable.
-        return Environment.MEDIA_MOUNTED == state || Environment.MEDIA_MOUNTED_READ_ONLY == state
+        // A read-only mount does not count, because cache files are written.
+        return Environment.MEDIA_MOUNTED == state
     }
 }

@@ -954,10 +954,13 @@ class FileOutput @Throws(Exception::class) private constructor(private val file:
                 var len: Int
                 // Unlike readStreamBytes, an empty file gives an empty array here. Null means an
                 // error occurred.
-                while (inputStream.read(buffer).also { len = it } != -1) {
-                    byteArrayOutputStream.write(buffer, 0, len)
+                try {
+                    while (inputStream.read(buffer).also { len = it } != -1) {
+                        byteArrayOutputStream.write(buffer, 0, len)
+                    }
+                } finally {
+                    inputStream.close()
                 }
-                inputStream.close()
                 byteArrayOutputStream.close()
                 buff = byteArrayOutputStream.toByteArray()
             } catch (e: Exception) {
@@ -1020,11 +1023,13 @@ class FileOutput @Throws(Exception::class) private constructor(private val file:
                 val outputStream: FileOutputStream = FileOutputStream(myFile)
                 val buffer = ByteArray(1024 * 8)
                 var endRead = 0
-                while (inputStream.read(buffer, 0, buffer.size).also { endRead = it } != -1) {
-                    outputStream.write(buffer, 0, endRead)
+                try {
+                    while (inputStream.read(buffer, 0, buffer.size).also { endRead = it } != -1) {
+                        outputStream.write(buffer, 0, endRead)
+                    }
+                } finally {
+                    outputStream.close()
                 }
-
-                outputStream.close()
                 inputStream.close()
             } catch (e: java.lang.Exception) {
                 LogUtils.logError(TAG, "saveToPath error!", e)
@@ -1039,8 +1044,11 @@ class FileOutput @Throws(Exception::class) private constructor(private val file:
                 // FileWriter encodes with the platform default charset and overwrites the whole
                 // file.
                 val fw: FileWriter = FileWriter(filePath)
-                fw.write(content)
-                fw.close()
+                try {
+                    fw.write(content)
+                } finally {
+                    fw.close()
+                }
             } catch (e: IOException) {
                 LogUtils.logError("YYFileUtils", "printStackTrace", e)
             }
@@ -1053,11 +1061,14 @@ class FileOutput @Throws(Exception::class) private constructor(private val file:
             // returned. String(ByteArray) decodes them as UTF-8.
             try {
                 val fis: FileInputStream = FileInputStream(filePath)
-                var size = fis.available();
-                val buffer = ByteArray(size)
-                fis.read(buffer)
-                fis.close()
-                text = String(buffer);
+                try {
+                    var size = fis.available();
+                    val buffer = ByteArray(size)
+                    fis.read(buffer)
+                    text = String(buffer);
+                } finally {
+                    fis.close()
+                }
             } catch (e: IOException) {
                 LogUtils.logError("YYFileUtils", "printStackTrace", e)
             }
@@ -1076,9 +1087,10 @@ class FileOutput @Throws(Exception::class) private constructor(private val file:
             if (!dir.exists()) {
                 return null
             }
-            for (f in dir.listFiles()) {
+            for (f in StringUtils.toNonNullArray(dir.listFiles())) {
                 // The suffix match is case-sensitive. Results accumulate in sets, and null is
-                // returned only when the top directory is missing.
+                // returned only when the top directory is missing. A path that cannot be listed
+                // adds nothing.
                 if (f.isFile && f.name.endsWith(fileSuffix)) {
                     sets.add(f)
                 } else if (f.isDirectory) {

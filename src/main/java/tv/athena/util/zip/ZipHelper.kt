@@ -34,7 +34,7 @@ internal object ZipHelper {
             dotLocation
         ) + TMP_EXTENSION
         // The archive is written to a temp path first, so an existing zip is replaced only after
-        // the compression pass returns.
+        // the compression pass succeeds; a failed pass leaves no temp file.
         compressFile(null, file, tmpPath)
         val tmpFile = File(tmpPath)
         val zippedFile = File(
@@ -53,13 +53,14 @@ internal object ZipHelper {
     ) {
         val destinationFile = File(destinationFilePath)
         // A stream that is passed in is also flushed and closed here, so no entries can be added
-        // afterwards. Errors are logged, not thrown.
+        // afterwards. Errors are logged, not thrown, and the incomplete archive is deleted.
         val target: ZipOutputStream = zipOut
             ?: ZipOutputStream(FileOutputStream(destinationFile))
         try {
             addToZip(sourceFile, target, sourceFile.name)
         } catch (e: Exception) {
             LogUtils.error(TAG, "compressFile", e)
+            destinationFile.delete()
         } finally {
             target.flush()
             target.close()
@@ -72,12 +73,15 @@ internal object ZipHelper {
             zipOut.putNextEntry(ZipEntry(fileName))
             val bis = BufferedInputStream(FileInputStream(file))
             val bytesIn = ByteArray(BUFFER_SIZE)
-            var read = bis.read(bytesIn, 0, BUFFER_SIZE)
-            while (read != -1) {
-                zipOut.write(bytesIn, 0, read)
-                read = bis.read(bytesIn, 0, BUFFER_SIZE)
+            try {
+                var read = bis.read(bytesIn, 0, BUFFER_SIZE)
+                while (read != -1) {
+                    zipOut.write(bytesIn, 0, read)
+                    read = bis.read(bytesIn, 0, BUFFER_SIZE)
+                }
+            } finally {
+                bis.close()
             }
-            bis.close()
             zipOut.closeEntry()
         } else {
             val files = file.listFiles()
@@ -123,7 +127,7 @@ internal object ZipHelper {
             // Inputs that do not exist are skipped without error.
             if (inFile.exists()) {
                 if (inFile.isDirectory) {
-                    val subFiles = inFile.listFiles()
+                    val subFiles = inFile.listFiles() ?: emptyArray()
                     for (subFile in subFiles) {
                         // Only direct children that are files are added, as "folder/name". Nested
                         // folders are skipped.
@@ -133,8 +137,9 @@ internal object ZipHelper {
                                 writeEntry(targetOut, subFile, entryName)
                             } catch (e: Exception) {
                                 LogUtils.error(TAG, "printStackTrace", e)
-                                // On any read or write error the partial archive is deleted and ""
-                                // is returned.
+                                // On any read or write error the partial archive is closed and
+                                // deleted, and "" is returned.
+                                runCatching { targetOut.close() }
                                 if (zippedFile.exists()) {
                                     zippedFile.delete()
                                 }
@@ -147,6 +152,7 @@ internal object ZipHelper {
                         writeEntry(targetOut, inFile, inFile.name)
                     } catch (e: Exception) {
                         LogUtils.error(TAG, "printStackTrace", e)
+                        runCatching { targetOut.close() }
                         if (zippedFile.exists()) {
                             zippedFile.delete()
                         }
@@ -163,6 +169,8 @@ internal object ZipHelper {
             targetOut.close()
         } catch (e: IOException) {
             LogUtils.error(TAG, "printStackTrace", e)
+            zippedFile.delete()
+            return ""
         }
         return zippedFile.absolutePath
     }
@@ -174,15 +182,18 @@ internal object ZipHelper {
         val targetBf = ByteArray(BUFFER_SIZE)
         targetOut.putNextEntry(entry)
         val inputStream = FileInputStream(subFile)
-        while (true) {
-            length = inputStream.read(targetBf)
-            // read returns -1 at the end of the stream, and 0 is also treated as the end here.
-            if (length <= 0) {
-                break
+        try {
+            while (true) {
+                length = inputStream.read(targetBf)
+                // read returns -1 at the end of the stream, and 0 is also treated as the end here.
+                if (length <= 0) {
+                    break
+                }
+                targetOut.write(targetBf, 0, length)
             }
-            targetOut.write(targetBf, 0, length)
+        } finally {
+            inputStream.close()
         }
-        inputStream.close()
     }
 
     /**
@@ -207,8 +218,11 @@ internal object ZipHelper {
         // The CRC32 is updated as bytes are read, but its value is not checked here.
         val cis = CheckedInputStream(FileInputStream(zipFile), CRC32())
         val zis = ZipInputStream(cis)
-        extractEntries(unzippedFolder, zis)
-        zis.close()
+        try {
+            extractEntries(unzippedFolder, zis)
+        } finally {
+            zis.close()
+        }
     }
 
     /**
@@ -255,12 +269,15 @@ internal object ZipHelper {
         // An existing file at this path is overwritten.
         val outputFile = BufferedOutputStream(FileOutputStream(file))
         val buffer = ByteArray(BUFFER_SIZE)
-        var len: Int = zis.read(buffer, 0, BUFFER_SIZE)
-        while (len != -1) {
-            outputFile.write(buffer, 0, len)
-            len = zis.read(buffer, 0, BUFFER_SIZE)
+        try {
+            var len: Int = zis.read(buffer, 0, BUFFER_SIZE)
+            while (len != -1) {
+                outputFile.write(buffer, 0, len)
+                len = zis.read(buffer, 0, BUFFER_SIZE)
+            }
+        } finally {
+            outputFile.close()
         }
-        outputFile.close()
     }
 
     private fun ensureDirExists(file: File) {

@@ -17,9 +17,9 @@ class CacheFilesTest {
 
     @Test
     fun cacheFileIsOnMountedExternalStorageElseInternal() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED_READ_ONLY)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         assertTrue(CacheFiles.isExternalAvailable())
-        assertEquals(File(Environment.getExternalStorageDirectory(), "a.log"), CacheFiles.getCacheFile(app, "a.log"))
+        assertEquals(File(app.externalCacheDir, "a.log"), CacheFiles.getCacheFile(app, "a.log"))
         assertEquals(File(app.cacheDir, "a.log"), CacheFiles.getCacheFileIn(app, true, "a.log"))
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED)

@@ -160,6 +160,7 @@ class FileOutputTest {
         file("f/sub/c.MP4")
         assertEquals(setOf("a.mp4", "b.mp4"), FileOutput.findFiles(path("f"), ".mp4")!!.map { it.name }.toSet())
         assertNull(FileOutput.findFiles(path("none"), ".mp4"))
+        assertEquals(emptyList<File>(), FileOutput.findFiles(path("f/a.mp4"), ".mp4"))
         assertTrue(FileOutput.isMediaFile("/x/Voice.M4A"))
         assertFalse(FileOutput.isMediaFile("/x/a.txt"))
         assertTrue(FileOutput.isOversizedAudioFile(file("big.aac", "a".repeat(8 * 1024)).path))
