@@ -504,7 +504,7 @@ object ImageUtils {
         var bitmap: Bitmap? = null
         try {
             bitmap =
-                BitmapFactory.decodeFile(path, options) ?: throw NullPointerException()
+                BitmapFactory.decodeFile(path, options) ?: return false
             val bW = bitmap.width
             val bH = bitmap.height
             var lMatrix = matrix
@@ -526,8 +526,11 @@ object ImageUtils {
             try {
                 val output =
                     FileOutput.createFileOutput(des)
-                output.compressJpeg(bitmap, quality)
-                output.closeStreams()
+                try {
+                    output.compressJpeg(bitmap, quality)
+                } finally {
+                    output.closeStreams()
+                }
                 return true
             } catch (e: Exception) {
                 LogUtils.errorLazy(TAG, {}, e)
@@ -564,7 +567,7 @@ object ImageUtils {
         var bitmap: Bitmap? = null
         try {
             bitmap =
-                BitmapFactory.decodeFile(path, options) ?: throw NullPointerException()
+                BitmapFactory.decodeFile(path, options) ?: return false
 
             val bW = bitmap.width
             val bH = bitmap.height
@@ -587,8 +590,11 @@ object ImageUtils {
             try {
                 val output =
                     FileOutput.createFileOutput(des)
-                output.compressJpeg(bitmap, quality)
-                output.closeStreams()
+                try {
+                    output.compressJpeg(bitmap, quality)
+                } finally {
+                    output.closeStreams()
+                }
                 return true
             } catch (e: Exception) {
                 LogUtils.errorLazy(TAG, {}, e)
@@ -727,8 +733,11 @@ object ImageUtils {
         if (bmp != null && des != null) {
             val output =
                 FileOutput.createFileOutput(des)
-            result = output.compressJpeg(bmp, JPEG_QUALITY)
-            output.closeStreams()
+            try {
+                result = output.compressJpeg(bmp, JPEG_QUALITY)
+            } finally {
+                output.closeStreams()
+            }
         }
         return result
     }
@@ -990,9 +999,11 @@ object ImageUtils {
                     originalBitmap, 0, 0, oldWidth,
                     oldHeight, matrix, true
             )
-            // The original is recycled on both success and out of memory, so it is never usable
-            // after this call.
-            originalBitmap.recycle()
+            // The original is recycled on both success and out of memory, unless createBitmap
+            // handed it back as the result, as it does for an immutable bitmap at scale 1.
+            if (newbm != originalBitmap) {
+                originalBitmap.recycle()
+            }
 
             newbm
         } catch (e: OutOfMemoryError) {
@@ -1138,7 +1149,11 @@ object ImageUtils {
 
                 ExifInterface.ORIENTATION_ROTATE_270 -> degree = 270
 
-                ExifInterface.ORIENTATION_TRANSPOSE -> degree = 45
+                // Transpose: a vertical flip, then the quarter turn below.
+                ExifInterface.ORIENTATION_TRANSPOSE -> {
+                    matrix.postScale(1f, -1f)
+                    degree = 90
+                }
             }
 
             matrix.postRotate(degree.toFloat())

@@ -80,6 +80,7 @@ class ImageUtilsTest {
         assertEquals(800 to 400, size(ImageUtils.scaleBitmapToFit(bitmap(400, 200), 800, 800)))
         val original = bitmap(40, 20)
         assertEquals(20 to 10, size(ImageUtils.resizeBitmapByScale(original, 0.5f)))
+        assertFalse(ImageUtils.resizeBitmapByScale(bitmap(40, 20).copy(Bitmap.Config.ARGB_8888, false), 1f)!!.isRecycled)
         assertTrue(original.isRecycled)
         assertEquals(60 to 80, size(ImageUtils.rotateAndResizeImage(bitmap(400, 300), 80, 80, ExifInterface.ORIENTATION_ROTATE_90)))
 
@@ -112,6 +113,11 @@ class ImageUtilsTest {
         assertEquals(90, ImageUtils.getPictureDegree(photo))
         assertEquals(ExifInterface.ORIENTATION_ROTATE_90, ImageUtils.getExifOrientation(photo))
         assertEquals(20 to 40, size(ImageUtils.correctBitmapRotation(photo, bitmap(40, 20))))
+        ExifInterface(photo).apply { setAttribute(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_TRANSPOSE.toString()); saveAttributes() }
+        val corner = bitmap(40, 20, Color.BLUE).apply { setPixel(0, 0, Color.RED) }
+        val transposed = ImageUtils.correctBitmapRotation(photo, corner)!!
+        assertEquals(20 to 40, size(transposed))
+        assertEquals(Color.RED, transposed.getPixel(0, 0))
         assertEquals(0, ImageUtils.getExifOrientation(File(tmp.root, "none.jpg").path))
     }
 
