@@ -85,17 +85,10 @@ object PermissionUtils {
             testAudioRecord?.release()
             return false
         }
-        var isRecording = testAudioRecord.recordingState == AudioRecord.RECORDSTATE_RECORDING
-        if (!isRecording && testAudioRecord.recordingState == AudioRecord.RECORDSTATE_STOPPED) {
-            isRecording = true
-        }
-        if (!isRecording) {
-            testAudioRecord.release()
-            return false
-        }
+        val isRecording = testAudioRecord.recordingState == AudioRecord.RECORDSTATE_RECORDING
         // A recorder that stayed stopped after startRecording, as when the microphone is blocked
         // or denied, delivers no audio.
-        if (testAudioRecord.recordingState == AudioRecord.RECORDSTATE_STOPPED) {
+        if (!isRecording) {
             testAudioRecord.release()
             return false
         }

@@ -30,9 +30,6 @@ abstract class BaseOverlayRequest(private val fragmentActivity: FragmentActivity
         } else {
             // Without a rationale the default one asks for the permission at once.
             getOrDefaultRationale().request(fragmentActivity, Unit, this)
-            if (this.rationale == null) {
-                denied?.onResult(Unit)
-            }
         }
     }
 
