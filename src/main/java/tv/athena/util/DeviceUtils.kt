@@ -25,16 +25,16 @@ object DeviceUtils {
     @JvmStatic
     val systemCountry: String
         get() {
-            var contr: String? = Vision.getInstance()?.get("COUNTRY_CHOSE")
+            var country: String? = Vision.getInstance()?.get("COUNTRY_CHOSE")
             // An empty or "SYSTEM" choice falls back to the country of the default locale.
-            if (contr.isNullOrEmpty() || TextUtils.equals("SYSTEM", contr)) {
-                contr = Locale.getDefault().country
+            if (country.isNullOrEmpty() || TextUtils.equals("SYSTEM", country)) {
+                country = Locale.getDefault().country
             } else
-                if (contr == null) {
-                    contr = Locale.getDefault().country
+                if (country == null) {
+                    country = Locale.getDefault().country
                 }
-            LogUtils.info(TAG, "getSystemCountry country=$contr")
-            return contr!!
+            LogUtils.info(TAG, "getSystemCountry country=$country")
+            return country!!
         }
 
     /**

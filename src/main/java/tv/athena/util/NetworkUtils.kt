@@ -101,10 +101,10 @@ object NetworkUtils {
     }
 
     @JvmStatic
-    fun isNetworkConnected(context: Context) = getActiveNetworkInfo2(context)?.isConnected == true
+    fun isNetworkConnected(context: Context) = getActiveNetworkInfo(context)?.isConnected == true
 
     @SuppressLint("MissingPermission")
-    private fun getActiveNetworkInfo2(context: Context): NetworkInfo? {
+    private fun getActiveNetworkInfo(context: Context): NetworkInfo? {
         val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         return connectivity.activeNetworkInfo
     }
@@ -136,17 +136,17 @@ object NetworkUtils {
             return false
         }
 
-        val netWorkInfo = getCachedNetworkInfo(context)
+        val networkInfo = getCachedNetworkInfo(context)
         // Stricter than isNetworkAvailable: a network that is only connecting counts as
         // unreachable here.
-        return if (netWorkInfo != null && netWorkInfo.isAvailable && netWorkInfo.isConnected) {
+        return if (networkInfo != null && networkInfo.isAvailable && networkInfo.isConnected) {
             true
         } else {
-            val errorInfo = if(netWorkInfo != null) {
-                "network type = ${netWorkInfo.type}, " +
-                        "${if(netWorkInfo.isAvailable) "available" else "inavailable" }, " +
-                        "${if(netWorkInfo.isConnected) "" else "not" } connected, " +
-                        "${if(netWorkInfo.isConnectedOrConnecting) "" else "not" } isConnectedOrConnecting"
+            val errorInfo = if(networkInfo != null) {
+                "network type = ${networkInfo.type}, " +
+                        "${if(networkInfo.isAvailable) "available" else "inavailable" }, " +
+                        "${if(networkInfo.isConnected) "" else "not" } connected, " +
+                        "${if(networkInfo.isConnectedOrConnecting) "" else "not" } isConnectedOrConnecting"
             } else {
                 "no active network"
             }
@@ -164,16 +164,16 @@ object NetworkUtils {
     @RequiresPermission(android.Manifest.permission.ACCESS_NETWORK_STATE)
     fun isNetworkAvailable(context: Context?): Boolean {
         context ?: return false
-        val netWorkInfo = getCachedNetworkInfo(context)
+        val networkInfo = getCachedNetworkInfo(context)
         // Connected, or available and still connecting, counts as reachable.
-        if (netWorkInfo != null && (netWorkInfo.isConnected || (netWorkInfo.isAvailable && netWorkInfo.isConnectedOrConnecting))) {
+        if (networkInfo != null && (networkInfo.isConnected || (networkInfo.isAvailable && networkInfo.isConnectedOrConnecting))) {
             return true
         }
-        val errorInfo = if (netWorkInfo != null) {
-            "network type = ${netWorkInfo.type}, " +
-                    "${if(netWorkInfo.isAvailable) "available" else "inavailable" }, " +
-                    "${if(netWorkInfo.isConnected) "" else "not" } connected, " +
-                    "${if(netWorkInfo.isConnectedOrConnecting) "" else "not" } isConnectedOrConnecting"
+        val errorInfo = if (networkInfo != null) {
+            "network type = ${networkInfo.type}, " +
+                    "${if(networkInfo.isAvailable) "available" else "inavailable" }, " +
+                    "${if(networkInfo.isConnected) "" else "not" } connected, " +
+                    "${if(networkInfo.isConnectedOrConnecting) "" else "not" } isConnectedOrConnecting"
         } else {
             "no active network"
         }

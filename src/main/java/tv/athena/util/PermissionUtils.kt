@@ -14,11 +14,11 @@ object PermissionUtils {
     fun checkCameraAvailable(front: Boolean): Boolean {
         var cameraID = -1
         try {
-            val checkCameraConfig = Camera.CameraInfo()
+            val cameraInfo = Camera.CameraInfo()
             val cameraCount = Camera.getNumberOfCameras()
             for (i in 0 until cameraCount) {
-                Camera.getCameraInfo(i, checkCameraConfig)
-                if (front && checkCameraConfig.facing == Camera.CameraInfo.CAMERA_FACING_FRONT || !front && checkCameraConfig.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
+                Camera.getCameraInfo(i, cameraInfo)
+                if (front && cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT || !front && cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                     cameraID = i
                     break
                 }
@@ -34,9 +34,9 @@ object PermissionUtils {
         var isCanUse: Boolean
 
         // 最多尝试打开摄像头三次
-        var hasPorbed = 0
+        var attempt = 0
         // Attempts 0, 1 and 2 give at most three opens. The first one that works returns true.
-        while (hasPorbed <= 2) {
+        while (attempt <= 2) {
             isCanUse = true
             try {
                 // A null from Camera.open is turned into an exception, so it counts as a failed
@@ -46,10 +46,10 @@ object PermissionUtils {
                 // rejects configuration count as unavailable.
                 val parameters = camera.getParameters()
                 camera.setParameters(parameters)
-                LogUtils.info(TAG, "openCamera OK cameraID:$cameraID try time=$hasPorbed")
+                LogUtils.info(TAG, "openCamera OK cameraID:$cameraID try time=$attempt")
             } catch (e: Exception) {
                 isCanUse = false
-                LogUtils.error(TAG, "openCamera cameraID:$cameraID try time=$hasPorbed ", e)
+                LogUtils.error(TAG, "openCamera cameraID:$cameraID try time=$attempt ", e)
             } finally {
                 // The camera is released after every attempt, success or not, so a later attempt
                 // or other user can open it. This check only probes and never keeps the camera.
@@ -65,7 +65,7 @@ object PermissionUtils {
             if (isCanUse) {
                 return true
             }
-            hasPorbed ++
+            attempt ++
         }
         return false
     }
@@ -96,8 +96,8 @@ object PermissionUtils {
         // audio delivered.
         val buffer = ByteArray(minBufferSize)
         val result = testAudioRecord.read(buffer, 0, 1024)
-        val needCleanUpAudioRecord = !(result == AudioRecord.ERROR_INVALID_OPERATION || result <= 0)
-        if (!needCleanUpAudioRecord) {
+        val hasAudio = !(result == AudioRecord.ERROR_INVALID_OPERATION || result <= 0)
+        if (!hasAudio) {
             testAudioRecord.release()
             return false
         }

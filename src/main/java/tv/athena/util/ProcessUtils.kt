@@ -27,12 +27,12 @@ object ProcessUtils {
     private fun readCmdlineProcessName(): String? {
         try {
             val file = File("/proc/" + Process.myPid() + "/" + "cmdline")
-            val mBufferedReader = BufferedReader(FileReader(file)) //新建一个文件读取流
+            val reader = BufferedReader(FileReader(file)) //新建一个文件读取流
             // cmdline has no newline, so readLine returns the whole file. Trimming every char up
             // to space strips the trailing NUL padding. Any failure here, including an empty file,
             // falls through to the ActivityManager lookup.
-            val processName = mBufferedReader.readLine().trim { it <= ' ' } //获取第一行
-            mBufferedReader.close()
+            val processName = reader.readLine().trim { it <= ' ' } //获取第一行
+            reader.close()
             return processName
         } catch (e: Exception) {
         }

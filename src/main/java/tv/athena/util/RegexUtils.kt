@@ -74,9 +74,9 @@ object RegexUtils {
                 sum += (number[i] - '0') * wi[i]
             }
             //取模
-            var mode = sum % 11
+            val remainder = sum % 11
             //校验码判断
-            return Character.toUpperCase(number[17]) == vi[mode]
+            return Character.toUpperCase(number[17]) == vi[remainder]
         }
         return false
     }

@@ -657,7 +657,7 @@ class FileOutput @Throws(Exception::class) private constructor(private val file:
             return filePath.substring(0, index)
         }
 
-        private val copyBufferSize = 8 * 1024
+        private val maxAacFileSize = 8 * 1024
 
         @JvmStatic
         fun getFileLength(filePath: String): Long {
@@ -666,7 +666,7 @@ class FileOutput @Throws(Exception::class) private constructor(private val file:
 
         private val maxOtherFileSize = 128 * 1024 // 128KB
 
-        private val barcodeTag = "AppBarcode"
+        private val barcodeDirName = "AppBarcode"
 
         private val pngSuffix = ".png"
 
@@ -698,10 +698,10 @@ class FileOutput @Throws(Exception::class) private constructor(private val file:
             if (!isFileNotEmpty(filePath)) {
                 return false
             }
-            val fileName = getFileExtension(filePath) ?: return false
-            val isAacFile = fileName.equals(aacSuffix, true)
-            return if (isAacFile || fileName.equals(wavSuffix, true)) {
-                (getFileLength(filePath)) >= (if (isAacFile) copyBufferSize else maxOtherFileSize)
+            val extension = getFileExtension(filePath) ?: return false
+            val isAacFile = extension.equals(aacSuffix, true)
+            return if (isAacFile || extension.equals(wavSuffix, true)) {
+                (getFileLength(filePath)) >= (if (isAacFile) maxAacFileSize else maxOtherFileSize)
             } else false
         }
 
@@ -757,7 +757,7 @@ class FileOutput @Throws(Exception::class) private constructor(private val file:
             if (bitmap == null) {
                 return
             }
-            val barcodeDir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), barcodeTag)
+            val barcodeDir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), barcodeDirName)
             if (!barcodeDir.exists()) {
                 if (!barcodeDir.mkdirs()) {
                     return
@@ -946,8 +946,8 @@ class FileOutput @Throws(Exception::class) private constructor(private val file:
         fun readBytesFromPath(path: String): ByteArray? {
             var buff: ByteArray? = null
             try {
-                val imageFile = File(path)
-                val inputStream: InputStream = FileInputStream(imageFile)
+                val file = File(path)
+                val inputStream: InputStream = FileInputStream(file)
                 val byteArrayOutputStream = ByteArrayOutputStream(1000)
                 val bufferSize = 1000
                 val buffer = ByteArray(bufferSize)

@@ -59,21 +59,21 @@ object ImageUtils {
     }
 
     /**
-     * @return the jPEGQUALITY
+     * @return the JPEG quality
      */
     fun getJpegQuality(): Int {
         return JPEG_QUALITY
     }
 
     /**
-     * @return the mAXWIDTH
+     * @return the maximum width
      */
     fun getMaxWidth(): Int {
         return MAX_WIDTH
     }
 
     /**
-     * @return the mAXHEIGHT
+     * @return the maximum height
      */
     fun getMaxHeight(): Int {
         return MAX_HEIGHT
@@ -611,21 +611,21 @@ object ImageUtils {
         reqWidth: Int,
         reqHeight: Int
     ): Int {
-        val oW = options.outHeight
-        val oH = options.outWidth
+        val oH = options.outHeight
+        val oW = options.outWidth
         var size = 1
 
-        if (oW > reqHeight || oH > reqWidth) {
-            val heightRatio = Math.round(oW.toFloat() / reqHeight.toFloat())
-            val widthRatio = Math.round(oH.toFloat() / reqWidth.toFloat())
+        if (oH > reqHeight || oW > reqWidth) {
+            val heightRatio = Math.round(oH.toFloat() / reqHeight.toFloat())
+            val widthRatio = Math.round(oW.toFloat() / reqWidth.toFloat())
             size = if (heightRatio < widthRatio) heightRatio else widthRatio
             size = if (size <= 0) 1 else size
-            var area = (oW * oH).toFloat()
+            var area = (oH * oW).toFloat()
             var desArea = (reqHeight * reqWidth * 2).toFloat()
             // Grows the sample until the sampled area is at most twice the requested area and the
             // per-side check passes. Example: 4000x3000 against 1000x750 gives a start of 4. Then
             // 12,000,000/16 = 750,000 ≤ 1,500,000, so the loop stops at 4.
-            while (area / (size * size) > desArea || isSampleTooLarge(size, oH, oW)) {
+            while (area / (size * size) > desArea || isSampleTooLarge(size, oW, oH)) {
                 size++
             }
 

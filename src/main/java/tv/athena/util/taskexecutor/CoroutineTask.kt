@@ -11,7 +11,7 @@ import kotlinx.coroutines.experimental.launch
 /**
  * @hide
  */
-class CoroutineTask<T>(mHeavyFunction: (CoroutineScope) -> T) {
+class CoroutineTask<T>(function: (CoroutineScope) -> T) {
 
     private var onSuccess: ((T) -> Unit)? = null
     private var onError: ((Throwable) -> Unit)? = null
@@ -23,7 +23,7 @@ class CoroutineTask<T>(mHeavyFunction: (CoroutineScope) -> T) {
     private var taskContext: CoroutineContext = poolContext
     private var onErrorContext: CoroutineContext = uiContext
     private var onSuccessContext: CoroutineContext = uiContext
-    private val task: (CoroutineScope) -> T = mHeavyFunction
+    private val task: (CoroutineScope) -> T = function
 
     fun setOnErrorContext(onErrorContext: CoroutineContext): CoroutineTask<T> {
         this.onErrorContext = onErrorContext

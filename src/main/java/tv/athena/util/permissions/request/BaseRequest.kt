@@ -33,7 +33,7 @@ abstract class BaseRequest<T : Any?> : PermissionRequest<T> {
     fun getOrDefaultRationale(): PermissionRequester<T> {
         if (this.rationale == null) {
             return object : PermissionRequester<T> {
-                override fun request(context: Context, value: T, action: PermissionRequestAction) {
+                override fun request(context: Context, param: T, action: PermissionRequestAction) {
                     action.requestPermission()
                 }
             }.also {

@@ -25,11 +25,11 @@ internal class PermissionRequestMarshmallow(private val fragmentActivity: Fragme
     override fun execute() {
         mDeniedPermissions = PermissionHelper.getDeniedPermissions(fragmentActivity, *mPermissions).toTypedArray()
         if (mDeniedPermissions != null && mDeniedPermissions!!.isNotEmpty()) {
-            val showRationale = PermissionHelper.getRationalePermissions(fragmentActivity, *mDeniedPermissions!!)
-            if (showRationale.isNotEmpty()) {
+            val rationalePermissions = PermissionHelper.getRationalePermissions(fragmentActivity, *mDeniedPermissions!!)
+            if (rationalePermissions.isNotEmpty()) {
                 // Only permissions needing a rationale are shown, but requestPermission() asks for
                 // every denied one.
-                getOrDefaultRationale().request(fragmentActivity, showRationale, this)
+                getOrDefaultRationale().request(fragmentActivity, rationalePermissions, this)
             } else {
                 requestPermission()
             }
@@ -38,25 +38,25 @@ internal class PermissionRequestMarshmallow(private val fragmentActivity: Fragme
         }
     }
 
-    override fun onRequestPermissionsResult(requestPermissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(permissions: Array<out String>, grantResults: IntArray) {
         // Handled 100 ms later on the main handler rather than inline.
         PermissionHelper.mainHandler.postDelayed({
-            handleResult(requestPermissions, grantResults)
+            handleResult(permissions, grantResults)
         }, 100)
     }
 
     private fun handleResult(permissions: Array<out String>, grantResults: IntArray) {
-        val grantList = ArrayList<String>()
+        val deniedList = ArrayList<String>()
         grantResults.forEachIndexed { index, result ->
             if (result == PackageManager.PERMISSION_DENIED) {
-                grantList.add(permissions[index])
+                deniedList.add(permissions[index])
             }
         }
-        if (grantList.isEmpty()) {
+        if (deniedList.isEmpty()) {
             // Granted receives the permissions as returned, not mPermissions.
             this.granted?.onResult(Arrays.asList(*permissions))
         } else {
-            this.denied?.onResult(grantList)
+            this.denied?.onResult(deniedList)
         }
     }
 }
