@@ -8,14 +8,10 @@ import android.content.Context
 object AppContextHolder {
 
     /**
-     * The application context. Read as context, contextStub and getAppContext(), all one value.
+     * The application context. Read as context and getAppContext(), one value.
      */
     @JvmStatic
     lateinit var context: Context
-
-    @JvmStatic
-    val contextStub: Context
-        get() = context
 
     @JvmStatic
     fun getAppContext(): Context = context

@@ -121,7 +121,7 @@ object DeviceUtils {
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     fun isAdbEnabled()
-            = Settings.Secure.getInt(AppContextHolder.contextStub.contentResolver, Settings.Global.ADB_ENABLED, 0) > 0
+            = Settings.Secure.getInt(AppContextHolder.context.contentResolver, Settings.Global.ADB_ENABLED, 0) > 0
 
     fun getAndroidVersion(): String = android.os.Build.VERSION.RELEASE
 
@@ -130,7 +130,7 @@ object DeviceUtils {
     @SuppressLint("HardwareIds")
     fun getAndroidId(): String {
         // A null ANDROID_ID is mapped to an empty string.
-        return  Settings.Secure.getString(AppContextHolder.contextStub.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
+        return  Settings.Secure.getString(AppContextHolder.context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
     }
 
     fun getManufacturer(): String = Build.MANUFACTURER

@@ -6,10 +6,10 @@ import android.content.Context
 object DisplayUtils {
 
     /**
-     * This is read once, on first use of the object. AppContextHolder.contextStub must be ready by
+     * This is read once, on first use of the object. AppContextHolder.context must be ready by
      * then, and later density changes are not seen.
      */
-    val density = AppContextHolder.contextStub.resources.displayMetrics.density
+    val density = AppContextHolder.context.resources.displayMetrics.density
 
     @JvmStatic
     @Deprecated("abandon")
