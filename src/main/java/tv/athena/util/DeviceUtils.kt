@@ -29,10 +29,7 @@ object DeviceUtils {
             // An empty or "SYSTEM" choice falls back to the country of the default locale.
             if (country.isNullOrEmpty() || TextUtils.equals("SYSTEM", country)) {
                 country = Locale.getDefault().country
-            } else
-                if (country == null) {
-                    country = Locale.getDefault().country
-                }
+            }
             LogUtils.info(TAG, "getSystemCountry country=$country")
             return country!!
         }
@@ -85,8 +82,7 @@ object DeviceUtils {
             // Only language and country are kept. For example, "en_US_POSIX" or "zh_CN_#Hans"
             // become "en-US" and "zh-CN", while "zh_CN" becomes "zh-CN".
             if (sp.size > 2) {
-                locateString = sp[0].plus("_" +
-                        "" + sp[1])
+                locateString = sp[0] + "_" + sp[1]
             }
             return locateString.replace("_".toRegex(), "-")
         }
@@ -97,7 +93,7 @@ object DeviceUtils {
     @Deprecated("Old stuff", ReplaceWith("getAndroidID()"))
     @JvmStatic
     fun getAndroidIdLegacy(context: Context): String {
-        var str = ""
+        var str: String
         try {
             // Any failure here leaves the result as an empty string.
             str = Settings.System.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
@@ -117,13 +113,13 @@ object DeviceUtils {
                 "/sbin/", "/system/sd/xbin/",
                 "/system/bin/failsafe/", "/data/local/xbin/",
                 "/data/local/bin/", "/data/local/"
-            ).any { File("$it${"su"}").exists() }
+            ).any { File("${it}su").exists() }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     fun isAdbEnabled()
             = Settings.Secure.getInt(AppContextHolder.context.contentResolver, Settings.Global.ADB_ENABLED, 0) > 0
 
-    fun getAndroidVersion(): String = android.os.Build.VERSION.RELEASE
+    fun getAndroidVersion(): String = Build.VERSION.RELEASE
 
     fun getSdkInt() = Build.VERSION.SDK_INT
 

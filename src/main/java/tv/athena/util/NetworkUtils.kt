@@ -233,8 +233,7 @@ object NetworkUtils {
             if (type == ConnectivityManager.TYPE_WIFI || type == ConnectivityManager.TYPE_WIMAX) {
                 networkClass = NETWORK_WIFI
             } else if (type == ConnectivityManager.TYPE_MOBILE) {
-                val subNetType = info.subtype
-                when (subNetType) {
+                when (info.subtype) {
                     TelephonyManager.NETWORK_TYPE_GPRS,
                     TelephonyManager.NETWORK_TYPE_EDGE,
                     TelephonyManager.NETWORK_TYPE_CDMA,
@@ -282,7 +281,7 @@ object NetworkUtils {
         when {
             // The operator code is matched by prefix. Codes not listed fall through to the unknown
             // name.
-            operator!!.startsWith("46003") || operator.startsWith("46005") -> return CarrierNames.getCtlName()
+            operator.startsWith("46003") || operator.startsWith("46005") -> return CarrierNames.getCtlName()
             operator.startsWith("46001") || operator.startsWith("46006") -> return CarrierNames.getUnicomName()
             operator.startsWith("46000") || operator.startsWith("46002") || operator.startsWith("46007") || operator.startsWith("46020") -> return CarrierNames.getCmccName()
         }

@@ -26,7 +26,7 @@ object ProcessUtils {
 
     private fun readCmdlineProcessName(): String? {
         try {
-            val file = File("/proc/" + Process.myPid() + "/" + "cmdline")
+            val file = File("/proc/" + Process.myPid() + "/cmdline")
             val reader = BufferedReader(FileReader(file)) //新建一个文件读取流
             // cmdline has no newline, so readLine returns the whole file. Trimming every char up
             // to space strips the trailing NUL padding. Any failure here, including an empty file,

@@ -69,10 +69,6 @@ object VersionUtil {
          * @return 主版本号、次版本号、阶段版本号是否都相等
          */
         override fun equals(other: Any?): Boolean {
-            if (other == null) {
-                return false
-            }
-
             val v = other as? Version ?: return false
             return major == v.major && minor == v.minor && patch == v.patch
         }

@@ -258,7 +258,7 @@ class FileOutput @Throws(Exception::class) private constructor(private val file:
                 } finally {
                     if (inputStream != null) {
                         try {
-                            inputStream!!.close()
+                            inputStream.close()
                         } catch (e1: Exception) {
 
                             LogUtils.logError(TAG, "Empty Catch on getTxtFileContent", e1)
@@ -506,8 +506,7 @@ class FileOutput @Throws(Exception::class) private constructor(private val file:
             if (!dir.exists()) {
                 dir.mkdirs()
             }
-            val cacheFile = File(dir.absolutePath + File.separator + fileName)
-            return cacheFile
+            return File(dir.absolutePath + File.separator + fileName)
         }
 
         @Deprecated("")
@@ -680,8 +679,7 @@ class FileOutput @Throws(Exception::class) private constructor(private val file:
 
         @JvmStatic
         fun getBackupPath(filePath: String): String {
-            val util = BaseFileUtils
-            val suffix = util.getExtension(filePath)
+            val suffix = BaseFileUtils.getExtension(filePath)
             val index = if (suffix == null) -1 else filePath.lastIndexOf(".")
             return if (index == -1) {
                 ""
@@ -718,7 +716,7 @@ class FileOutput @Throws(Exception::class) private constructor(private val file:
                     if (file.isDirectory) {
                         dirSize += getDirectorySize(file)
                     } else {
-                        dirSize += files[i].length()
+                        dirSize += file.length()
                     }
                 }
             }
@@ -1020,9 +1018,9 @@ class FileOutput @Throws(Exception::class) private constructor(private val file:
             val inputStream = ByteArrayInputStream(bytes)
             try {
                 val myFile = File(filePath)
-                val outputStream: FileOutputStream = FileOutputStream(myFile)
+                val outputStream = FileOutputStream(myFile)
                 val buffer = ByteArray(1024 * 8)
-                var endRead = 0
+                var endRead: Int
                 try {
                     while (inputStream.read(buffer, 0, buffer.size).also { endRead = it } != -1) {
                         outputStream.write(buffer, 0, endRead)
@@ -1031,7 +1029,7 @@ class FileOutput @Throws(Exception::class) private constructor(private val file:
                     outputStream.close()
                 }
                 inputStream.close()
-            } catch (e: java.lang.Exception) {
+            } catch (e: Exception) {
                 LogUtils.logError(TAG, "saveToPath error!", e)
                 return false
             }
@@ -1043,7 +1041,7 @@ class FileOutput @Throws(Exception::class) private constructor(private val file:
             try {
                 // FileWriter encodes with the platform default charset and overwrites the whole
                 // file.
-                val fw: FileWriter = FileWriter(filePath)
+                val fw = FileWriter(filePath)
                 try {
                     fw.write(content)
                 } finally {
@@ -1060,12 +1058,12 @@ class FileOutput @Throws(Exception::class) private constructor(private val file:
             // The result holds only the bytes that available() reported and a single read()
             // returned. String(ByteArray) decodes them as UTF-8.
             try {
-                val fis: FileInputStream = FileInputStream(filePath)
+                val fis = FileInputStream(filePath)
                 try {
-                    var size = fis.available();
+                    val size = fis.available()
                     val buffer = ByteArray(size)
                     fis.read(buffer)
-                    text = String(buffer);
+                    text = String(buffer)
                 } finally {
                     fis.close()
                 }

@@ -384,7 +384,6 @@ object ImageUtils {
             return null
         }
         var bitmap: Bitmap?
-        bitmap = null
         try {
             val f = File(path)
             bitmap = if (f.isFile()) {
@@ -620,8 +619,8 @@ object ImageUtils {
             val widthRatio = Math.round(oW.toFloat() / reqWidth.toFloat())
             size = if (heightRatio < widthRatio) heightRatio else widthRatio
             size = if (size <= 0) 1 else size
-            var area = (oH * oW).toFloat()
-            var desArea = (reqHeight * reqWidth * 2).toFloat()
+            val area = (oH * oW).toFloat()
+            val desArea = (reqHeight * reqWidth * 2).toFloat()
             // Grows the sample until the sampled area is at most twice the requested area and the
             // per-side check passes. Example: 4000x3000 against 1000x750 gives a start of 4. Then
             // 12,000,000/16 = 750,000 ≤ 1,500,000, so the loop stops at 4.
@@ -685,8 +684,7 @@ object ImageUtils {
                 matrix.postRotate(exifOrientationToDegrees(degrees).toFloat())
             }
             try {
-                val bitmap = Bitmap.createBitmap(b, 0, 0, srcW, srcH, matrix, true)
-                return bitmap
+                return Bitmap.createBitmap(b, 0, 0, srcW, srcH, matrix, true)
             } catch (e: OutOfMemoryError) {
                 Log.e("YYImageUtils", "Empty Catch on rotateAndResizeImage", e)
             }
@@ -763,8 +761,7 @@ object ImageUtils {
         if (f == null) {
             return false
         }
-        val pathname = f.path
-        return isImageFilePath(pathname)
+        return isImageFilePath(f.path)
     }
 
     @JvmStatic
@@ -791,17 +788,15 @@ object ImageUtils {
         val output = Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(output)
 
-        // -0x1 is opaque white. Only its alpha matters for the mask.
-        val color = -0x1
         val paint = Paint()
         val rect = Rect(0, 0, bitmap.width, bitmap.height)
         val rectF = RectF(rect)
-        val roundPx = pixels
 
         paint.setAntiAlias(true)
         canvas.drawARGB(0, 0, 0, 0)
-        paint.setColor(color)
-        canvas.drawRoundRect(rectF, roundPx, roundPx, paint)
+        // Opaque white. Only its alpha matters for the mask.
+        paint.setColor(Color.WHITE)
+        canvas.drawRoundRect(rectF, pixels, pixels, paint)
 
         // SRC_IN keeps source pixels only where the rounded rectangle was drawn, so the corners
         // become transparent.
@@ -813,7 +808,7 @@ object ImageUtils {
 
     @JvmStatic
     fun isNotCachedBitmap(bm: Bitmap): Boolean {
-        return bm != cachedBitmap5 && bm != cachedBitmap4 && bm != cachedBitmap2 && bm != cachedBitmap3 && bm != cachedBitmap1 && bm != cachedBitmap2
+        return bm != cachedBitmap5 && bm != cachedBitmap4 && bm != cachedBitmap2 && bm != cachedBitmap3 && bm != cachedBitmap1
     }
 
     /**
@@ -949,7 +944,7 @@ object ImageUtils {
 
         val scaleWidth = maxWidth.toFloat() / oldWidth.toFloat()
         val scaleHeight = maxHeight.toFloat() / oldHeight.toFloat()
-        var finalScale = 1F
+        val finalScale: Float
         // The smaller ratio fits both limits, and it can enlarge the image. Example: 400x200 into
         // 800x800 gives 2.0, so 800x400.
         if (scaleWidth > scaleHeight) {
@@ -963,11 +958,10 @@ object ImageUtils {
         matrix.postScale(finalScale, finalScale)//长和宽放大缩小的比例finalScale
 
         return try {
-            val newbm = Bitmap.createBitmap(
+            Bitmap.createBitmap(
                     originalBitmap, 0, 0, oldWidth,
                     oldHeight, matrix, true
             )
-            newbm
         } catch (e: OutOfMemoryError) {
             LogUtils.error(TAG, "resizeBitmap OOM %s", e)
             null

@@ -36,8 +36,8 @@ class CoroutineTask<T>(function: (CoroutineScope) -> T) {
     }
 
     fun setTaskContext(taskContext: CoroutineContext): CoroutineTask<T> {
-        this.taskContext = taskContext;
-        return this;
+        this.taskContext = taskContext
+        return this
     }
 
     fun setOnError(onError: (Throwable) -> Unit): CoroutineTask<T> {
